@@ -1,0 +1,58 @@
+package app.ocr;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+
+import java.io.File;
+
+/**
+ * Hands the recognised text and both file URIs back to the calling activity. It then frees the
+ * bitmaps and closes the screen.
+ */
+public final class OcrSuccessListener<TResult> implements e.b.b.b.l.d_2<e.b.e.b.b.a> {
+
+    public final CameraFragment owner;
+    public final File photoFile;
+    public final File resultFile;
+    public final Bitmap cropBitmap;
+    public final Bitmap fullBitmap;
+
+    public OcrSuccessListener(
+            @NonNull CameraFragment owner,
+            @NonNull File photoFile,
+            @NonNull File resultFile,
+            @NonNull Bitmap cropBitmap,
+            @NonNull Bitmap fullBitmap) {
+
+        this.owner = owner;
+        this.photoFile = photoFile;
+        this.resultFile = resultFile;
+        this.cropBitmap = cropBitmap;
+        this.fullBitmap = fullBitmap;
+    }
+
+    @Override
+    public void a(@NonNull e.b.e.b.b.a result) {
+        String text = result.b;
+
+        String photoUriString = Uri.fromFile(photoFile).toString();
+        String resultUriString = Uri.fromFile(resultFile).toString();
+        CameraFragment.OcrDataResult ocrResult = new CameraFragment.OcrDataResult(text, photoUriString, resultUriString, false, null, 24);
+        Activity activity = owner.j0();
+        Intent result0 = new Intent();
+        result0.putExtra("kOCRRes", ocrResult);
+        // -1 is Activity.RESULT_OK. The result has to be set before finish() or the caller never
+        // receives it.
+        activity.setResult(-1, result0);
+
+        // Recycled only after the text has been read, and unusable from here on.
+        cropBitmap.recycle();
+        fullBitmap.recycle();
+
+        owner.j0().finish();
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui.form;
+
+import app.ui.form.FormState.MessageForm;
+
+import d.p.q;
+
+/**
+ * On every state change, hides the progress bar and shows the state's alert if there is one.
+ */
+public final class FormObserver<T> implements q<FormState> {
+
+    public final FormFragment fragment;
+
+    public FormObserver(FormFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(FormState formState) {
+        FormFragment formFragment = this.fragment;
+        synchronized (formFragment) {
+            // Java monitors are reentrant, so the inner block takes the lock already held without
+            // blocking.
+            synchronized (formFragment) {
+
+                formFragment.hideProgressBar();
+
+                // formState must be non-null; a null value throws NullPointerException here.
+                if (formState.getAlert() != null) {
+                    MessageForm alert = formState.getAlert();
+                    formFragment.showMessage(alert);
+                }
+
+            }
+        }
+    }
+
+}

@@ -1,0 +1,58 @@
+package app.ui.form;
+
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+
+import d.p.p;
+import d.p.w;
+
+public abstract class FormViewModel<T extends FormState> extends w {
+
+    public final LiveData<T> state;
+    public final p<T> mutableState = new p<>();
+
+
+    public final LiveData<T> getState() {
+        return this.state;
+    }
+
+
+    public FormViewModel(T initState) {
+        super();
+        // state and mutableState are the same object, so observers of getState see every
+        // postState.
+        this.state = (LiveData<T>) this.mutableState;
+        ((p)state).j((T)initState);
+
+    }
+
+
+    public final void clearAlert() {
+        // The current state object is changed in place and republished as the same instance.
+        // Observers then see it with no alert, so no dialog reopens.
+        T formState = this.state.d();
+        if (formState != null) {
+            formState.setAlert(null);
+            this.postState((T)formState);
+        }
+    }
+
+    // sets the value directly on a looper's own thread, posts it otherwise
+    public final void postState(T state) {
+        Looper looper = Looper.myLooper();
+        // A thread without a looper cannot set the value directly, so its update is posted.
+        if (looper != null) {
+            if (looper.isCurrentThread()) {
+                this.mutableState.j(state);
+            } else {
+                this.mutableState.k(state);
+            }
+        } else {
+            this.mutableState.k(state);
+        }
+
+
+    }
+
+}
