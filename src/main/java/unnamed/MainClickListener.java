@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import d.a.e.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 
-import app.ocr.core.ViewIds;
 import app.ocr.CameraFragment;
 import app.ocr.ScanMode;
+import it.powerup.ocrtextsolution.R;
 import it.powerup.ocrtextsolution.areaselection.AreaSelectionAvtivity;
 import it.powerup.ocrtextsolution.main.MainActivity;
 
@@ -42,8 +42,8 @@ public final class MainClickListener implements View.OnClickListener {
                     ((MainActivity) this.target).requestCameraPermissionAndStartOcr();
                 } else if (action == 3) {
                     MainActivity mainActivity = (MainActivity) this.target;
-                    c_2<Intent> launcher = mainActivity.ocrLauncher;
-                    launcher.a(new Intent(mainActivity, AreaSelectionAvtivity.class), null);
+                    ActivityResultLauncher<Intent> launcher = mainActivity.startOCRForResult;
+                    launcher.launch(new Intent(mainActivity, AreaSelectionAvtivity.class), null);
                 } else {
                     // Any action code other than 0 to 3 ends here in a NullPointerException.
                     throw null;
@@ -55,7 +55,7 @@ public final class MainClickListener implements View.OnClickListener {
             }
         } else {
             ((MainActivity) this.target).hideKeyboard();
-            ((EditText) ((MainActivity) this.target).findCachedView(ViewIds.edit_text)).setText("");
+            ((EditText) ((MainActivity) this.target).findViewById(R.id.edit_text)).setText("");
         }
     }
 }

@@ -5,18 +5,20 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
-import app.ViewIds;
-
-import e.b.b.b.a.l;
+import it.powerup.ocrtextsolution.R;
 
 import it.powerup.ocrtextsolution.main.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Ties banner visibility to the ad outcome: an error hides the banner and f() shows it. The other
+ * Ties banner visibility to the ad outcome: an error hides the banner and a loaded ad shows it. The other
  * callbacks deliberately change nothing.
  */
-public final class BannerAdListener extends e.b.b.b.a.c_2 {
+public final class BannerAdListener extends AdListener {
 
     public final MainActivity activity;
 
@@ -25,38 +27,38 @@ public final class BannerAdListener extends e.b.b.b.a.c_2 {
     }
 
     @Override
-    public void c(@NonNull l adError) {
-        g.i.b.c_2.e(adError, "adError");
-        final AdView bannerView = (AdView) activity._$_findCachedViewById(ViewIds.banner_view);
-        g.i.b.c_2.d(bannerView, "banner_view");
+    public void onAdFailedToLoad(@NonNull LoadAdError adError) {
+        Intrinsics.checkNotNullParameter(adError, "adError");
+        final AdView bannerView = (AdView) activity.findViewById(R.id.banner_view);
+        Intrinsics.checkNotNullExpressionValue(bannerView, "banner_view");
         // GONE rather than INVISIBLE, so a failed ad leaves no empty space in the layout.
         bannerView.setVisibility(View.GONE);
     }
 
     @Override
-    public void f() {
-        final AdView bannerView = (AdView) activity._$_findCachedViewById(ViewIds.banner_view);
-        g.i.b.c_2.d(bannerView, "banner_view");
+    public void onAdLoaded() {
+        final AdView bannerView = (AdView) activity.findViewById(R.id.banner_view);
+        Intrinsics.checkNotNullExpressionValue(bannerView, "banner_view");
         bannerView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
 
     }
 
     @Override
-    public void g() {
+    public void onAdOpened() {
 
     }
 
     @Override
-    public void s() {
+    public void onAdClicked() {
 
     }
 
     @Override
-    public void e() {
+    public void onAdImpression() {
 
     }
 }

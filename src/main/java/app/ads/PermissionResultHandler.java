@@ -1,5 +1,6 @@
 package app.ads;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.annotation.NonNull;
 
 import it.powerup.ocrtextsolution.main.MainActivity;
@@ -10,7 +11,7 @@ import java.util.Map;
  * Starts OCR only when every requested permission was granted, so a single denial is enough to
  * skip the scan.
  */
-public final class PermissionResultHandler<O> implements d.a.e.b<Map<String, Boolean>> {
+public final class PermissionResultHandler<O> implements ActivityResultCallback<Map<String, Boolean>> {
 
     public final MainActivity activity;
 
@@ -19,7 +20,7 @@ public final class PermissionResultHandler<O> implements d.a.e.b<Map<String, Boo
     }
 
     @Override
-    public void a(@NonNull Map<String, Boolean> input) {
+    public void onActivityResult(@NonNull Map<String, Boolean> input) {
         // Starts true, so an empty result map counts as all granted and still launches OCR.
         boolean allGranted = true;
         for (Map.Entry<String, Boolean> permission : input.entrySet()) {
@@ -30,7 +31,7 @@ public final class PermissionResultHandler<O> implements d.a.e.b<Map<String, Boo
         }
 
         if (allGranted) {
-            MainActivity.launchOcrFrom(activity);
+            activity.startOcr();
         }
     }
 }

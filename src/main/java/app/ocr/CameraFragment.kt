@@ -34,12 +34,16 @@ class CameraFragment : FormFragment<ScanViewModel, ScanState>() {
     private lateinit var cameraPermissionLauncher: ActivityResultLauncher<Array<String>>
     private lateinit var listenerExecutor: Executor
 
-    private var boundCamera: Camera? = null
-    private var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>? = null
+    @JvmField
+    var boundCamera: Camera? = null
+    @JvmField
+    var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>? = null
     private var previewUseCase: Preview? = null
     private var imageCaptureUseCase: ImageCapture? = null
-    private lateinit var photoFile: File
+    lateinit var photoFile: File
     private var torchOn = false
+    @JvmField
+    var viewCache: HashMap<Int, View>? = null
 
 
     /**
@@ -90,10 +94,10 @@ class CameraFragment : FormFragment<ScanViewModel, ScanState>() {
         super.onCreate(savedInstanceState)
 
         // scanMode is shared in the companion and must be set before this fragment is created.
-        // CONTATORE makes the crosshair fill the preview: full width, full height, zero top
+        // FULL makes the crosshair fill the preview: full width, full height, zero top
         // margin.
         when (scanMode) {
-            ScanMode.CONTATORE -> {
+            ScanMode.FULL -> {
                 widthFactor = 10
                 heightFactor = 20.0
                 topMarginFactor = 0
@@ -123,7 +127,7 @@ class CameraFragment : FormFragment<ScanViewModel, ScanState>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         viewModel = ViewModelProvider(this)[ScanViewModel::class.java]
-        viewModel.state.observe(viewLifecycleOwner, FormObserver(this))
+        viewModel.state.observe(viewLifecycleOwner, FormObserver<ScanState>(this))
 
         // startCamera reads this future, so it has to be set first.
         cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext())
@@ -181,6 +185,7 @@ class CameraFragment : FormFragment<ScanViewModel, ScanState>() {
         /**
          * Spedisce il messaggio all'activity di cui son figlia con activity.setResult e la chiude
          */
+        @JvmStatic
         fun returnOcrResult(fragment: CameraFragment, finalJpgUri: String) {
             val dataIntent = Intent().putExtra("kOCRRes", OcrDataResult(error = true, errorMessage = finalJpgUri))
             fragment.requireActivity().setResult(Activity.RESULT_OK, dataIntent)
@@ -196,6 +201,7 @@ class CameraFragment : FormFragment<ScanViewModel, ScanState>() {
             }
         }
 
+        @JvmStatic
         fun postCameraSetup(fragment: CameraFragment) {
             fragment.requireView().findViewById<PreviewView>(R.id.preview_view).post(CameraShutdownTask(fragment));
         }
@@ -204,12 +210,17 @@ class CameraFragment : FormFragment<ScanViewModel, ScanState>() {
          * These are shared by all instances and read by CrosshairLayoutTask. The defaults match
          * LINEA.
          */
+        @JvmField
         var widthFactor=8
+        @JvmField
         var heightFactor=1.3
+        @JvmField
         var topMarginFactor=5
+        @JvmField
         var mirinoAlignFlag=1
         val instanceHolder: CameraFragment? = null
 
+        @JvmField
         var scanMode = ScanMode.LINEA
 
     }

@@ -1,16 +1,12 @@
 package app.ocr;
 
 import androidx.annotation.NonNull;
-import androidx.camera.lifecycle.LifecycleCamera;
-import androidx.camera.lifecycle.LifecycleCameraRepository;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 
-import d.b.k.o;
-
-import java.util.Iterator;
 import java.util.concurrent.Future;
 
 /**
- * Unbinds every camera held by the provider's repository and then clears the fragment's bound
+ * Unbinds every camera held by the provider and then clears the fragment's bound
  * camera.
  */
 public final class CameraShutdownTask implements Runnable {
@@ -28,37 +24,9 @@ public final class CameraShutdownTask implements Runnable {
             if (cameraProviderFuture != null) {
                 // get() blocks until the provider is ready. Its failure goes through the catch
                 // below unchanged.
-                d.d.c.c_2 cameraProvider = (d.d.c.c_2) cameraProviderFuture.get();
+                ProcessCameraProvider cameraProvider = (ProcessCameraProvider) cameraProviderFuture.get();
                 if (cameraProvider != null) {
-                    o.i.q();
-
-                    LifecycleCameraRepository repository = cameraProvider.a_4;
-
-                    Object repositoryLock = repository.a;
-                    // The repository lock is held for the whole loop, so the camera map cannot
-                    // change while it is being iterated.
-                    synchronized (repositoryLock) {
-                        Iterator<LifecycleCameraRepository.a> keys =
-                                repository.b_3.keySet().iterator();
-
-                        while (true) {
-                            if (!keys.hasNext()) {
-                                break;
-                            }
-
-                            LifecycleCameraRepository.a key = keys.next();
-                            LifecycleCamera camera = repository.b_3.get(key);
-
-                            Object cameraLock = camera.d_4;
-
-                            // Each camera's own lock guards the change made to it.
-                            synchronized (cameraLock) {
-                                camera.f.k(camera.f.h());
-                            }
-
-                            repository.f(camera.b());
-                        }
-                    }
+                    cameraProvider.unbindAll();
                 }
             }
             // Cleared even when no provider future exists, so any normal return leaves boundCamera

@@ -4,11 +4,15 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Reports the exception text through returnOcrResult, then frees both bitmaps. Nothing may draw
  * them after this.
  */
-public final class OcrFailureListener implements e.b.b.b.l.c_2 {
+public final class OcrFailureListener implements OnFailureListener {
 
     public final CameraFragment owner;
     public final Bitmap croppedBitmap;
@@ -25,8 +29,8 @@ public final class OcrFailureListener implements e.b.b.b.l.c_2 {
     }
 
     @Override
-    public final void a(@NonNull Exception exc) {
-        g.i.b.c_2.e(exc, "exc");
+    public final void onFailure(@NonNull Exception exc) {
+        Intrinsics.checkNotNullParameter(exc, "exc");
         CameraFragment.returnOcrResult(owner, exc.toString());
         croppedBitmap.recycle();
         fullBitmap.recycle();

@@ -7,13 +7,16 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.mlkit.vision.text.Text;
+
 import java.io.File;
 
 /**
  * Hands the recognised text and both file URIs back to the calling activity. It then frees the
  * bitmaps and closes the screen.
  */
-public final class OcrSuccessListener<TResult> implements e.b.b.b.l.d_2<e.b.e.b.b.a> {
+public final class OcrSuccessListener<TResult> implements OnSuccessListener<Text> {
 
     public final CameraFragment owner;
     public final File photoFile;
@@ -36,13 +39,13 @@ public final class OcrSuccessListener<TResult> implements e.b.b.b.l.d_2<e.b.e.b.
     }
 
     @Override
-    public void a(@NonNull e.b.e.b.b.a result) {
-        String text = result.b;
+    public void onSuccess(@NonNull Text result) {
+        String text = result.getText();
 
         String photoUriString = Uri.fromFile(photoFile).toString();
         String resultUriString = Uri.fromFile(resultFile).toString();
-        CameraFragment.OcrDataResult ocrResult = new CameraFragment.OcrDataResult(text, photoUriString, resultUriString, false, null, 24);
-        Activity activity = owner.j0();
+        CameraFragment.OcrDataResult ocrResult = new CameraFragment.OcrDataResult(text, photoUriString, resultUriString, false, null);
+        Activity activity = owner.requireActivity();
         Intent result0 = new Intent();
         result0.putExtra("kOCRRes", ocrResult);
         // -1 is Activity.RESULT_OK. The result has to be set before finish() or the caller never
@@ -53,6 +56,6 @@ public final class OcrSuccessListener<TResult> implements e.b.b.b.l.d_2<e.b.e.b.
         cropBitmap.recycle();
         fullBitmap.recycle();
 
-        owner.j0().finish();
+        owner.requireActivity().finish();
     }
 }

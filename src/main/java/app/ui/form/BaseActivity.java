@@ -3,13 +3,13 @@ package app.ui.form;
 import android.os.Bundle;
 import android.view.View;
 
-import d.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import it.powerup.ocrtextsolution.R;
 
 import java.util.HashMap;
 
-public abstract class BaseActivity extends l {
+public abstract class BaseActivity extends AppCompatActivity {
 
     public HashMap viewCache;
 

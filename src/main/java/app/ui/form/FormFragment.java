@@ -6,15 +6,12 @@ import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.fragment.app.Fragment;
 
-import app.ocr.ui.ViewIds;
 import app.ocr.CameraFragment;
 import app.ui.form.FormState.MessageForm;
-
-import d.b.k.k;
-import d.b.k.u;
-import d.n.d.m;
 
 import it.powerup.ocrtextsolution.R;
 
@@ -26,9 +23,9 @@ import kotlin.jvm.functions.Function0;
  * Base for form screens: observes a FormViewModel's state, shows its alert as a dialog and keeps
  * at most one alert dialog open at a time.
  */
-public abstract class FormFragment<T extends FormViewModel<V>, V extends FormState> extends m {
+public abstract class FormFragment<T extends FormViewModel<V>, V extends FormState> extends Fragment {
     public T viewModel;
-    public k alertDialog;
+    public AlertDialog alertDialog;
 
     /**
      * Shows the given alert in a dialog, replacing the dialog shown before.
@@ -50,26 +47,25 @@ public abstract class FormFragment<T extends FormViewModel<V>, V extends FormSta
                 // showMessage through another path changes the tag.
                 StackTraceElement stackTraceElement = currentThread.getStackTrace()[4];
                 Log.e(stackTraceElement.getClassName(), msgError);
-                Context context = k();
+                Context context = getContext();
                 // Without a context no dialog is built and the alert stays set in the state,
                 // because the close action never runs.
                 if (context != null) {
-                    k.a builders = new k.a(context);
-                    AlertController.b params = builders.a;
-                    params.f = params.a.getText(R.string.alert_title_error);
-                    builders.a.h = msgError;
-                    builders.b(R.string.alert_btn_ok,
+                    AlertDialog.Builder builders = new AlertDialog.Builder(context);
+                    builders.setTitle(context.getText(R.string.alert_title_error));
+                    builders.setMessage(msgError);
+                    builders.setPositiveButton(R.string.alert_btn_ok,
                             new ErrorOkListener(this, msgError, action));
                     // Cancelling the dialog runs the same close action as OK, so the error is
                     // cleared either way.
-                    builders.a.l = new ErrorCancelListener(this, msgError, action);
+                    builders.setOnCancelListener(new ErrorCancelListener(this, msgError, action));
                     // The previous dialog is dismissed before the new one is shown, so a later
                     // alert replaces an earlier one instead of stacking.
-                    u dialog = this.alertDialog;
+                    AppCompatDialog dialog = this.alertDialog;
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    k create = builders.a();
+                    AlertDialog create = builders.create();
                     create.show();
                     this.alertDialog = create;
                     return;
@@ -78,20 +74,19 @@ public abstract class FormFragment<T extends FormViewModel<V>, V extends FormSta
             case WARNING:
                 String msgWarning = alert.getMsg();
                 Function0 actionWarning = new AlertCloseHandler(2, this, alert);
-                Context contextWarning = k();
+                Context contextWarning = getContext();
                 if (contextWarning != null) {
-                    k.a builders2 = new k.a(contextWarning);
-                    String titleWarning = z(R.string.alert_title_warning);
-                    AlertController.b params2 = builders2.a;
-                    params2.f = titleWarning;
-                    params2.h = msgWarning;
-                    builders2.b(R.string.alert_btn_ok,
+                    AlertDialog.Builder builders2 = new AlertDialog.Builder(contextWarning);
+                    String titleWarning = getString(R.string.alert_title_warning);
+                    builders2.setTitle(titleWarning);
+                    builders2.setMessage(msgWarning);
+                    builders2.setPositiveButton(R.string.alert_btn_ok,
                             new WarningOkListener(this, msgWarning, actionWarning));
-                    u dialog = this.alertDialog;
+                    AppCompatDialog dialog = this.alertDialog;
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    k create = builders2.a();
+                    AlertDialog create = builders2.create();
                     create.show();
                     this.alertDialog = create;
                     return;
@@ -100,20 +95,19 @@ public abstract class FormFragment<T extends FormViewModel<V>, V extends FormSta
             case INFO:
                 String msgInfo = alert.getMsg();
                 Function0 actionInfo = new AlertCloseHandler(1, this, alert);
-                Context contextInfo = k();
+                Context contextInfo = getContext();
                 if (contextInfo != null) {
-                    k.a builders3 = new k.a(contextInfo);
-                    String titleInfo = z(R.string.alert_title_info);
-                    AlertController.b params3 = builders3.a;
-                    params3.f = titleInfo;
-                    params3.h = msgInfo;
-                    builders3.b(R.string.alert_btn_ok,
+                    AlertDialog.Builder builders3 = new AlertDialog.Builder(contextInfo);
+                    String titleInfo = getString(R.string.alert_title_info);
+                    builders3.setTitle(titleInfo);
+                    builders3.setMessage(msgInfo);
+                    builders3.setPositiveButton(R.string.alert_btn_ok,
                             new InfoOkListener(this, msgInfo, actionInfo));
-                    u dialog = this.alertDialog;
+                    AppCompatDialog dialog = this.alertDialog;
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    k create = builders3.a();
+                    AlertDialog create = builders3.create();
                     create.show();
                     this.alertDialog = create;
                     return;
@@ -123,8 +117,8 @@ public abstract class FormFragment<T extends FormViewModel<V>, V extends FormSta
     }
 
     @Override
-    public void P() {
-        this.H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // clears the view cache of the camera fragment
         CameraFragment cameraFragment = (CameraFragment) this;
         HashMap hashMap = cameraFragment.viewCache;
@@ -134,14 +128,14 @@ public abstract class FormFragment<T extends FormViewModel<V>, V extends FormSta
     }
 
     @Override
-    public void Z(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         T t = this.viewModel;
         if (t == null) {
             // Saving state without a view model throws NullPointerException.
             throw null;
         }
-        outState.putSerializable("FORMSTATE", t.getState().d());
-        FormState d = t.getState().d();
+        outState.putSerializable("FORMSTATE", t.getState().getValue());
+        FormState d = t.getState().getValue();
         // The alert is also stored under its own key. If the state is null, both entries are null.
         outState.putSerializable("ALERT", d != null ? d.getAlert() : null);
     }
@@ -152,16 +146,16 @@ public abstract class FormFragment<T extends FormViewModel<V>, V extends FormSta
 
     public final void hideProgressBar() {
         // The host activity must be a BaseActivity, or this throws ClassCastException.
-        BaseActivity act = (BaseActivity) j0();
+        BaseActivity act = (BaseActivity) requireActivity();
         LinearLayout cnt_progress_bar_main =
-                (LinearLayout) act.findViewCached(ViewIds.cnt_progress_bar_main);
+                (LinearLayout) act.findViewCached(R.id.cnt_progress_bar_main);
         // 0 is View.VISIBLE and 8 is View.GONE. An already hidden bar is left untouched.
         if (cnt_progress_bar_main.getVisibility() == 0) {
             TextView tv_progress_bar_main =
-                    (TextView) act.findViewCached(ViewIds.tv_progress_bar_main);
+                    (TextView) act.findViewCached(R.id.tv_progress_bar_main);
             tv_progress_bar_main.setText("");
             LinearLayout cnt_progress_bar_main2 =
-                    (LinearLayout) act.findViewCached(ViewIds.cnt_progress_bar_main);
+                    (LinearLayout) act.findViewCached(R.id.cnt_progress_bar_main);
             cnt_progress_bar_main2.setVisibility(8);
         }
     }

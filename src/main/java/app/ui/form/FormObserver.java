@@ -2,12 +2,12 @@ package app.ui.form;
 
 import app.ui.form.FormState.MessageForm;
 
-import d.p.q;
+import androidx.lifecycle.Observer;
 
 /**
  * On every state change, hides the progress bar and shows the state's alert if there is one.
  */
-public final class FormObserver<T> implements q<FormState> {
+public final class FormObserver<T> implements Observer<FormState> {
 
     public final FormFragment fragment;
 
@@ -16,7 +16,7 @@ public final class FormObserver<T> implements q<FormState> {
     }
 
     @Override
-    public void a(FormState formState) {
+    public void onChanged(FormState formState) {
         FormFragment formFragment = this.fragment;
         synchronized (formFragment) {
             // Java monitors are reentrant, so the inner block takes the lock already held without

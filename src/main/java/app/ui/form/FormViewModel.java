@@ -3,14 +3,13 @@ package app.ui.form;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import d.p.p;
-import d.p.w;
-
-public abstract class FormViewModel<T extends FormState> extends w {
+public abstract class FormViewModel<T extends FormState> extends ViewModel {
 
     public final LiveData<T> state;
-    public final p<T> mutableState = new p<>();
+    public final MutableLiveData<T> mutableState = new MutableLiveData<>();
 
 
     public final LiveData<T> getState() {
@@ -23,7 +22,7 @@ public abstract class FormViewModel<T extends FormState> extends w {
         // state and mutableState are the same object, so observers of getState see every
         // postState.
         this.state = (LiveData<T>) this.mutableState;
-        ((p)state).j((T)initState);
+        ((MutableLiveData)state).setValue((T)initState);
 
     }
 
@@ -31,7 +30,7 @@ public abstract class FormViewModel<T extends FormState> extends w {
     public final void clearAlert() {
         // The current state object is changed in place and republished as the same instance.
         // Observers then see it with no alert, so no dialog reopens.
-        T formState = this.state.d();
+        T formState = this.state.getValue();
         if (formState != null) {
             formState.setAlert(null);
             this.postState((T)formState);
@@ -44,12 +43,12 @@ public abstract class FormViewModel<T extends FormState> extends w {
         // A thread without a looper cannot set the value directly, so its update is posted.
         if (looper != null) {
             if (looper.isCurrentThread()) {
-                this.mutableState.j(state);
+                this.mutableState.setValue(state);
             } else {
-                this.mutableState.k(state);
+                this.mutableState.postValue(state);
             }
         } else {
-            this.mutableState.k(state);
+            this.mutableState.postValue(state);
         }
 
 

@@ -35,6 +35,8 @@ import app.ads.PermissionResultHandler
 
 import java.util.Date
 
+import unnamed.MainClickListener
+
 class MainActivity : AppCompatActivity() {
 
     lateinit var startCameraRequestForResultForOcr: ActivityResultLauncher<Array<String>>
@@ -49,24 +51,19 @@ class MainActivity : AppCompatActivity() {
         // before the activity is started.
         startCameraRequestForResultForOcr =
             registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(),
-                PermissionResultHandler(this)
+                PermissionResultHandler<Any>(this)
             )
 
         // Results of the OCR screen are delivered to OcrResultListener, not handled in this class.
         startOCRForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), OcrResultListener(this))
 
-        findViewById<ImageButton>(R.id.btn_clear_text).setOnClickListener {
-            findViewById<EditText>(R.id.edit_text).setText("")
-        }
+        findViewById<ImageButton>(R.id.btn_clear_text).setOnClickListener(MainClickListener(0, this))
 
-        // The single-line, page and test buttons all run the same permission check and OCR start.
-        findViewById<Button>(R.id.btn_scan_single_line).setOnClickListener {
-            requestCameraPermissionAndStartOcr()
-        }
+        // The single-line and page buttons set their scan mode, then run the permission check and
+        // OCR start; the test button opens area selection.
+        findViewById<Button>(R.id.btn_scan_single_line).setOnClickListener(MainClickListener(1, this))
 
-        findViewById<Button>(R.id.btn_scan_page).setOnClickListener {
-            requestCameraPermissionAndStartOcr()
-        }
+        findViewById<Button>(R.id.btn_scan_page).setOnClickListener(MainClickListener(2, this))
 
         // Ocr Engine Spinner set up
         ArrayAdapter.createFromResource(
@@ -92,9 +89,7 @@ class MainActivity : AppCompatActivity() {
             findViewById<Spinner>(R.id.spn_ocr_lanuage).adapter = adapter
         }
 
-        findViewById<Button>(R.id.btn_TEST).setOnClickListener {
-            requestCameraPermissionAndStartOcr()
-        }
+        findViewById<Button>(R.id.btn_TEST).setOnClickListener(MainClickListener(3, this))
 
         // -1 is the stored sentinel for "no first launch recorded", mapped to null.
         var firstLaunch: Long? = getPreferences(MODE_PRIVATE).getLong("fl", -1).run {

@@ -1,0 +1,6 @@
+package app.scheduler
+
+/**
+ * Base of the schedulers.
+ */
+abstract class SchedulerBase

@@ -1,0 +1,8 @@
+package app.scheduler
+
+/**
+ * A unit of work that a TaskLoop runs.
+ */
+fun interface Task<T> {
+    fun run()
+}
