@@ -15,8 +15,8 @@ import it.powerup.ocrtextsolution.main.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Ties banner visibility to the ad outcome: an error hides the banner and a loaded ad shows it. The other
- * callbacks deliberately change nothing.
+ * Ties banner visibility to the ad outcome: an error hides the banner and a loaded ad shows it. The
+ * other callbacks deliberately change nothing.
  */
 public final class BannerAdListener extends AdListener {
 
