@@ -1,25 +1,17 @@
-// Stand-in for CameraX (these machines have no camera device): which lens to use.
+// Stand-in for CameraX (these machines have no camera device): which lens to use. There is one
+// camera, so the choice changes nothing.
 package androidx.camera.core;
 
 public class CameraSelector {
     public static final int LENS_FACING_BACK = 1;
 
-    public final int lensFacing;
-
-    CameraSelector(int lensFacing) {
-        this.lensFacing = lensFacing;
-    }
-
     public static class Builder {
-        private int lensFacing = LENS_FACING_BACK;
-
         public Builder requireLensFacing(int lensFacing) {
-            this.lensFacing = lensFacing;
             return this;
         }
 
         public CameraSelector build() {
-            return new CameraSelector(lensFacing);
+            return new CameraSelector();
         }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for CameraX (these machines have no camera device). Its camera sees the image file
 // named by the system property camera.image: a capture copies that file's bytes to the output
-// file. With no image set, or no camera bound, the capture fails.
+// file. With no image set, or no camera bound, the capture fails. Rotation and capture mode change
+// nothing here.
 package androidx.camera.core;
 
 import java.io.File;
@@ -16,14 +17,6 @@ public class ImageCapture extends UseCase {
     public static final int ERROR_FILE_IO = 1;
     public static final int ERROR_CAPTURE_FAILED = 2;
     public static final int ERROR_INVALID_CAMERA = 4;
-
-    public final int targetRotation;
-    public final int captureMode;
-
-    ImageCapture(int targetRotation, int captureMode) {
-        this.targetRotation = targetRotation;
-        this.captureMode = captureMode;
-    }
 
     public void takePicture(OutputFileOptions options, Executor executor, OnImageSavedCallback callback) {
         String image = System.getProperty(IMAGE_PROPERTY);
@@ -79,21 +72,16 @@ public class ImageCapture extends UseCase {
     }
 
     public static class Builder {
-        private int targetRotation;
-        private int captureMode;
-
         public Builder setTargetRotation(int rotation) {
-            this.targetRotation = rotation;
             return this;
         }
 
         public Builder setCaptureMode(int captureMode) {
-            this.captureMode = captureMode;
             return this;
         }
 
         public ImageCapture build() {
-            return new ImageCapture(targetRotation, captureMode);
+            return new ImageCapture();
         }
     }
 }
