@@ -119,7 +119,10 @@ public abstract class FormFragment<T extends FormViewModel<V>, V extends FormSta
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // clears the view cache of the camera fragment
+        // clears the view cache of the camera fragment; other form fragments keep none
+        if (!(this instanceof CameraFragment)) {
+            return;
+        }
         CameraFragment cameraFragment = (CameraFragment) this;
         HashMap hashMap = cameraFragment.viewCache;
         if (hashMap != null) {
