@@ -134,6 +134,7 @@ public final class ImageCaptureCallback implements ImageCapture.OnImageSavedCall
             String urlString = savedUri.toString();
             InputStream urlInput = new URL(urlString).openStream();
             Bitmap oboo = BitmapFactory.decodeStream(urlInput);
+            urlInput.close();
 
             Bitmap originalPhoto = oboo;
             Intrinsics.checkNotNullExpressionValue(originalPhoto, "originalPhoto");
@@ -167,6 +168,7 @@ public final class ImageCaptureCallback implements ImageCapture.OnImageSavedCall
             // at full size.
             InputStream input = new URL(actualURI).openStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
             Context context = cameraFragment.requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             File storage = context.getCacheDir();
