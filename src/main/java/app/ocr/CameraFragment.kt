@@ -186,8 +186,8 @@ class CameraFragment : FormFragment<ScanViewModel, ScanState>() {
          * Spedisce il messaggio all'activity di cui son figlia con activity.setResult e la chiude
          */
         @JvmStatic
-        fun returnOcrResult(fragment: CameraFragment, finalJpgUri: String) {
-            val dataIntent = Intent().putExtra("kOCRRes", OcrDataResult(error = true, errorMessage = finalJpgUri))
+        fun returnOcrResult(fragment: CameraFragment, errorMessage: String) {
+            val dataIntent = Intent().putExtra("kOCRRes", OcrDataResult(error = true, errorMessage = errorMessage))
             fragment.requireActivity().setResult(Activity.RESULT_OK, dataIntent)
             fragment.requireActivity().finish()
         }
@@ -202,7 +202,7 @@ class CameraFragment : FormFragment<ScanViewModel, ScanState>() {
         }
 
         @JvmStatic
-        fun postCameraSetup(fragment: CameraFragment) {
+        fun postCameraShutdown(fragment: CameraFragment) {
             fragment.requireView().findViewById<PreviewView>(R.id.preview_view).post(CameraShutdownTask(fragment));
         }
 

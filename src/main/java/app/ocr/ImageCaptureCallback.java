@@ -51,7 +51,7 @@ public final class ImageCaptureCallback implements ImageCapture.OnImageSavedCall
     @Override
     public void onError(@NonNull ImageCaptureException exc) {
         Intrinsics.checkNotNullParameter(exc, "exc");
-        CameraFragment.postCameraSetup(owner);
+        CameraFragment.postCameraShutdown(owner);
         String logMessage = exc.toString();
         Intrinsics.checkNotNullParameter(logMessage, "msg");
         Thread thread = Thread.currentThread();
@@ -98,7 +98,7 @@ public final class ImageCaptureCallback implements ImageCapture.OnImageSavedCall
     public void onImageSaved(@NonNull ImageCapture.OutputFileResults output) {
         try {
             Intrinsics.checkNotNullParameter(output, "output");
-            CameraFragment.postCameraSetup(owner);
+            CameraFragment.postCameraShutdown(owner);
 
             File photoFile =  owner.photoFile;
             // Without photoFile the callback ends in an exception before anything is read or
@@ -193,11 +193,11 @@ public final class ImageCaptureCallback implements ImageCapture.OnImageSavedCall
             if (!Intrinsics.areEqual(scheme, "file")) {
                 throw new IllegalArgumentException(("Uri lacks 'file' scheme: " + savedUri).toString());
             }
-            scheme = savedUri.getPath();
-            if (scheme == null) {
+            String filePath = savedUri.getPath();
+            if (filePath == null) {
                 throw new IllegalArgumentException(("Uri path is null: " + savedUri).toString());
             }
-            file = new File(scheme);
+            file = new File(filePath);
             if (file.exists()) {
                 // This is the same path as photoFile. It is overwritten a second time, now with
                 // the 1600-pixel version, which is what the caller receives.

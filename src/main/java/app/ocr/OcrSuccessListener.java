@@ -46,11 +46,11 @@ public final class OcrSuccessListener<TResult> implements OnSuccessListener<Text
         String resultUriString = Uri.fromFile(resultFile).toString();
         CameraFragment.OcrDataResult ocrResult = new CameraFragment.OcrDataResult(text, photoUriString, resultUriString, false, null);
         Activity activity = owner.requireActivity();
-        Intent result0 = new Intent();
-        result0.putExtra("kOCRRes", ocrResult);
+        Intent dataIntent = new Intent();
+        dataIntent.putExtra("kOCRRes", ocrResult);
         // -1 is Activity.RESULT_OK. The result has to be set before finish() or the caller never
         // receives it.
-        activity.setResult(-1, result0);
+        activity.setResult(-1, dataIntent);
 
         // Recycled only after the text has been read, and unusable from here on.
         cropBitmap.recycle();

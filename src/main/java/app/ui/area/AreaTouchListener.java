@@ -15,12 +15,12 @@ public final class AreaTouchListener implements View.OnTouchListener {
 
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                this.activity.t = new Pair<>(x, y);
+                this.activity.downPoint = new Pair<>(x, y);
                 // Returning true on ACTION_DOWN is needed for this view to receive the matching
                 // ACTION_UP.
                 return true;
             case MotionEvent.ACTION_UP:
-                this.activity.u = new Pair<>(x, y);
+                this.activity.upPoint = new Pair<>(x, y);
                 // Coordinates are relative to the touched view. On the UI thread the task runs at
                 // once.
                 this.activity.runOnUiThread((Runnable) (new ShowCoordinatesTask(this)));

@@ -11,7 +11,7 @@ public final class ShowCoordinatesTask implements Runnable {
     @Override
     public final void run() {
         // Kotlin Pair prints as "(x, y)", so the message reads like "(10.0, 20.0) : (30.0, 40.0)".
-        Toast.makeText(this.area.activity, area.activity.t + " : " +
-                area.activity.u, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.area.activity, area.activity.downPoint + " : " +
+                area.activity.upPoint, Toast.LENGTH_SHORT).show();
     }
 }

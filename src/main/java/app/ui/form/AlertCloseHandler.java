@@ -15,11 +15,11 @@ public final class AlertCloseHandler extends Lambda<Unit> implements Function0<U
     public final int branch;
     public final Object fragment;
 
-    public AlertCloseHandler(int i, Object obj, Object obj2) {
+    public AlertCloseHandler(int branch, Object fragment, Object alert) {
         super(0);
-        this.branch = i;
-        this.fragment = obj;
-        this.alert = obj2;
+        this.branch = branch;
+        this.fragment = fragment;
+        this.alert = alert;
     }
 
     @Override

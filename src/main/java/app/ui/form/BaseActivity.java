@@ -24,16 +24,16 @@ public abstract class BaseActivity extends AppCompatActivity {
      * A null lookup result is stored too. get then returns null, so findViewById runs again on the
      * next call.
      */
-    public View findViewCached(int resLayoutId) {
+    public View findViewCached(int viewId) {
         View view;
         // The map is created on first use.
         if (this.viewCache == null) {
             viewCache = new HashMap<>();
         }
-        view = (View) this.viewCache.get(resLayoutId);
+        view = (View) this.viewCache.get(viewId);
         if (view == null) {
-            view = this.findViewById(resLayoutId);
-            this.viewCache.put(resLayoutId, view);
+            view = this.findViewById(viewId);
+            this.viewCache.put(viewId, view);
         }
         return view;
     }

@@ -65,9 +65,9 @@ public abstract class FormFragment<T extends FormViewModel<V>, V extends FormSta
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    AlertDialog create = builders.create();
-                    create.show();
-                    this.alertDialog = create;
+                    AlertDialog newDialog = builders.create();
+                    newDialog.show();
+                    this.alertDialog = newDialog;
                     return;
                 }
                 return;
@@ -86,9 +86,9 @@ public abstract class FormFragment<T extends FormViewModel<V>, V extends FormSta
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    AlertDialog create = builders2.create();
-                    create.show();
-                    this.alertDialog = create;
+                    AlertDialog newDialog = builders2.create();
+                    newDialog.show();
+                    this.alertDialog = newDialog;
                     return;
                 }
                 return;
@@ -107,9 +107,9 @@ public abstract class FormFragment<T extends FormViewModel<V>, V extends FormSta
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    AlertDialog create = builders3.create();
-                    create.show();
-                    this.alertDialog = create;
+                    AlertDialog newDialog = builders3.create();
+                    newDialog.show();
+                    this.alertDialog = newDialog;
                     return;
                 }
                 return;
@@ -124,23 +124,23 @@ public abstract class FormFragment<T extends FormViewModel<V>, V extends FormSta
             return;
         }
         CameraFragment cameraFragment = (CameraFragment) this;
-        HashMap hashMap = cameraFragment.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap viewCache = cameraFragment.viewCache;
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        T t = this.viewModel;
-        if (t == null) {
+        T model = this.viewModel;
+        if (model == null) {
             // Saving state without a view model throws NullPointerException.
             throw null;
         }
-        outState.putSerializable("FORMSTATE", t.getState().getValue());
-        FormState d = t.getState().getValue();
+        outState.putSerializable("FORMSTATE", model.getState().getValue());
+        FormState state = model.getState().getValue();
         // The alert is also stored under its own key. If the state is null, both entries are null.
-        outState.putSerializable("ALERT", d != null ? d.getAlert() : null);
+        outState.putSerializable("ALERT", state != null ? state.getAlert() : null);
     }
 
     /**

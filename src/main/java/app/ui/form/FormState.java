@@ -80,8 +80,8 @@ public abstract class FormState implements Cloneable, Serializable {
             int hashCode = (str != null ? str.hashCode() : 0) * 31;
             MessageType messageType = this.type;
             int hashCode2 = (hashCode + (messageType != null ? messageType.hashCode() : 0)) * 31;
-            Function0<Unit> aVar = this.onCloseAlert;
-            return hashCode2 + (aVar != null ? aVar.hashCode() : 0);
+            Function0<Unit> closeAction = this.onCloseAlert;
+            return hashCode2 + (closeAction != null ? closeAction.hashCode() : 0);
         }
 
         public String toString() {

@@ -7,14 +7,14 @@ import app.ui.area.AreaTouchListener
 import it.powerup.ocrtextsolution.R
 
 /**
- * Shows the points where a touch went down (t) and up (u) on its view.
+ * Shows the points where a touch went down and up on its view.
  */
 class AreaSelectionAvtivity : AppCompatActivity() {
 
     @JvmField
-    var t: Pair<Float, Float>? = null
+    var downPoint: Pair<Float, Float>? = null
     @JvmField
-    var u: Pair<Float, Float>? = null
+    var upPoint: Pair<Float, Float>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
