@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.activity.result.ActivityResultLauncher;
-
 import app.ocr.CameraFragment;
 import app.ocr.ScanMode;
 import it.powerup.ocrtextsolution.R;
@@ -19,43 +17,37 @@ public final class MainClickListener implements View.OnClickListener {
      * opens area selection.
      */
     public final int action;
-    /**
-     * Every code casts this to MainActivity, so any other type fails on click.
-     */
-    public final Object target;
+    public final MainActivity target;
 
-    public MainClickListener(int action, Object target) {
+    public MainClickListener(int action, MainActivity target) {
         this.action = action;
         this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
-                    ((MainActivity) this.target).hideKeyboard();
+        if (this.action != 0) {
+            if (this.action != 1) {
+                if (this.action == 2) {
+                    this.target.hideKeyboard();
                     // Static field set before the permission request. It stays until another click
                     // changes it.
                     CameraFragment.scanMode = ScanMode.FULL;
-                    ((MainActivity) this.target).requestCameraPermissionAndStartOcr();
-                } else if (action == 3) {
-                    MainActivity mainActivity = (MainActivity) this.target;
-                    ActivityResultLauncher<Intent> launcher = mainActivity.startOCRForResult;
-                    launcher.launch(new Intent(mainActivity, AreaSelectionAvtivity.class), null);
+                    this.target.requestCameraPermissionAndStartOcr();
+                } else if (this.action == 3) {
+                    this.target.startOCRForResult.launch(new Intent(this.target, AreaSelectionAvtivity.class), null);
                 } else {
                     // Any action code other than 0 to 3 ends here in a NullPointerException.
                     throw null;
                 }
             } else {
-                ((MainActivity) this.target).hideKeyboard();
+                this.target.hideKeyboard();
                 CameraFragment.scanMode = ScanMode.LINEA;
-                ((MainActivity) this.target).requestCameraPermissionAndStartOcr();
+                this.target.requestCameraPermissionAndStartOcr();
             }
         } else {
-            ((MainActivity) this.target).hideKeyboard();
-            ((EditText) ((MainActivity) this.target).findViewById(R.id.edit_text)).setText("");
+            this.target.hideKeyboard();
+            ((EditText) this.target.findViewById(R.id.edit_text)).setText("");
         }
     }
 }

@@ -29,7 +29,7 @@ public final class BannerAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
         Intrinsics.checkNotNullParameter(adError, "adError");
-        final AdView bannerView = (AdView) activity.findViewById(R.id.banner_view);
+        final AdView bannerView = activity.findViewById(R.id.banner_view);
         Intrinsics.checkNotNullExpressionValue(bannerView, "banner_view");
         // GONE rather than INVISIBLE, so a failed ad leaves no empty space in the layout.
         bannerView.setVisibility(View.GONE);
@@ -37,7 +37,7 @@ public final class BannerAdListener extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        final AdView bannerView = (AdView) activity.findViewById(R.id.banner_view);
+        final AdView bannerView = activity.findViewById(R.id.banner_view);
         Intrinsics.checkNotNullExpressionValue(bannerView, "banner_view");
         bannerView.setVisibility(View.VISIBLE);
     }

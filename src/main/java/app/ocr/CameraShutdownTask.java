@@ -3,7 +3,7 @@ package app.ocr;
 import androidx.annotation.NonNull;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
-import java.util.concurrent.Future;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Unbinds every camera held by the provider and then clears the fragment's bound
@@ -20,11 +20,11 @@ public final class CameraShutdownTask implements Runnable {
     @Override
     public final void run() {
         try {
-            Future cameraProviderFuture = owner.cameraProviderFuture;
+            ListenableFuture<ProcessCameraProvider> cameraProviderFuture = owner.cameraProviderFuture;
             if (cameraProviderFuture != null) {
                 // get() blocks until the provider is ready. Its failure goes through the catch
                 // below unchanged.
-                ProcessCameraProvider cameraProvider = (ProcessCameraProvider) cameraProviderFuture.get();
+                ProcessCameraProvider cameraProvider = cameraProviderFuture.get();
                 if (cameraProvider != null) {
                     cameraProvider.unbindAll();
                 }

@@ -27,7 +27,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 
 import kotlin.Unit;
@@ -61,7 +60,7 @@ public final class ImageCaptureCallback implements ImageCapture.OnImageSavedCall
         Intrinsics.checkNotNullExpressionValue(caller, "caller()");
         Log.e(caller.getClassName(), logMessage);
 
-        ScanViewModel viewModel = (ScanViewModel) owner.getViewModel();
+        ScanViewModel viewModel = owner.getViewModel();
         String message = exc.getMessage();
         // Falls back to toString() so the alert never gets a null message.
         if (message == null) message = exc.toString();
@@ -87,10 +86,10 @@ public final class ImageCaptureCallback implements ImageCapture.OnImageSavedCall
         FormState.MessageForm alert = new FormState.MessageForm(message, FormState.MessageForm.MessageType.ERROR, onCloseAlert);
         // The alert is attached to the current state and reposted. If no state has been set yet,
         // the error is only logged.
-        FormState oldState = (FormState) viewModel.state.getValue();
+        ScanState oldState = viewModel.state.getValue();
         if (oldState != null) {
             oldState.alert = alert;
-            viewModel.postState((ScanState) oldState);
+            viewModel.postState(oldState);
         }
     }
 
@@ -133,10 +132,9 @@ public final class ImageCaptureCallback implements ImageCapture.OnImageSavedCall
 
             String urlString = savedUri.toString();
             InputStream urlInput = new URL(urlString).openStream();
-            Bitmap oboo = BitmapFactory.decodeStream(urlInput);
+            Bitmap originalPhoto = BitmapFactory.decodeStream(urlInput);
             urlInput.close();
 
-            Bitmap originalPhoto = oboo;
             Intrinsics.checkNotNullExpressionValue(originalPhoto, "originalPhoto");
             Intrinsics.checkNotNullParameter(originalPhoto, "$this$rotate");
             int photoWidth = originalPhoto.getWidth();
@@ -163,13 +161,12 @@ public final class ImageCaptureCallback implements ImageCapture.OnImageSavedCall
 
             String actualURI = savedUri.toString();
 
-            CameraFragment cameraFragment = owner;
             // Decoded again from the file just overwritten, so this bitmap is already upright and
             // at full size.
             InputStream input = new URL(actualURI).openStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
             input.close();
-            Context context = cameraFragment.requireContext();
+            Context context = owner.requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             File storage = context.getCacheDir();
             File cameraTemp = new File(storage,"ocrTemp");
@@ -177,10 +174,9 @@ public final class ImageCaptureCallback implements ImageCapture.OnImageSavedCall
                 cameraTemp.mkdirs();
             }
 
-            Bitmap resizedBitmap = bitmap;
-            Intrinsics.checkNotNullExpressionValue(resizedBitmap, "bitmap");
+            Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
             // The long edge becomes 1600 pixels, e.g. 3000x4000 turns into 1200x1600.
-            resizedBitmap = resizeBitmap(resizedBitmap, 1600);
+            Bitmap resizedBitmap = resizeBitmap(bitmap, 1600);
             streamjpg = new ByteArrayOutputStream();
             resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, streamjpg);
             byte[] bytTN = streamjpg.toByteArray();
@@ -229,12 +225,11 @@ public final class ImageCaptureCallback implements ImageCapture.OnImageSavedCall
             // ocrTemp/lettura.jpg in the cache is replaced on every capture. It holds only the
             // cropped region sent to recognition.
             File actualFile = new File(cameraTemp, "lettura.jpg");
-            File lastRead = actualFile;
             if (actualFile.exists()) {
                 actualFile.delete();
             }
 
-            FilesKt.writeBytes(lastRead, array);
+            FilesKt.writeBytes(actualFile, array);
 
             // Rotation 0, because the crop already comes from an upright bitmap.
             InputImage inputImage = InputImage.fromBitmap(croppedBitmap, 0);
@@ -250,14 +245,11 @@ public final class ImageCaptureCallback implements ImageCapture.OnImageSavedCall
             if (result == null) {
                 throw null;
             } else {
-                Executor successExecutor = TaskExecutors.MAIN_THREAD;
                 // Both listeners recycle croppedBitmap and bitmap. Nothing may use those bitmaps
                 // once recognition completes.
-                result.addOnSuccessListener(successExecutor, successListener);
+                result.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
                 OcrFailureListener failureListener = new OcrFailureListener(owner, croppedBitmap, bitmap);
-
-                Executor failureExecutor = TaskExecutors.MAIN_THREAD;
-                result.addOnFailureListener(failureExecutor, failureListener);
+                result.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
             }
         } catch (Throwable thrown) {
             // IOExceptions from ExifInterface, openStream or file writes propagate unchanged.

@@ -23,7 +23,7 @@ public final class AreaTouchListener implements View.OnTouchListener {
                 this.activity.upPoint = new Pair<>(x, y);
                 // Coordinates are relative to the touched view. On the UI thread the task runs at
                 // once.
-                this.activity.runOnUiThread((Runnable) (new ShowCoordinatesTask(this)));
+                this.activity.runOnUiThread(new ShowCoordinatesTask(this));
                 return true;
 
         }

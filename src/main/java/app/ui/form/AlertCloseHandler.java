@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Lambda;
  * alert and then runs its onCloseAlert.
  */
 public final class AlertCloseHandler extends Lambda<Unit> implements Function0<Unit> {
-    public final Object alert;
+    public final MessageForm alert;
     public final int branch;
-    public final Object fragment;
+    public final FormFragment fragment;
 
-    public AlertCloseHandler(int branch, Object fragment, Object alert) {
+    public AlertCloseHandler(int branch, FormFragment fragment, MessageForm alert) {
         super(0);
         this.branch = branch;
         this.fragment = fragment;
@@ -24,18 +24,17 @@ public final class AlertCloseHandler extends Lambda<Unit> implements Function0<U
 
     @Override
     public final Unit invoke() {
-        int i = this.branch;
-        if (i == 0) {
-            ((FormFragment) this.fragment).getViewModel().clearAlert();
-            ((MessageForm) this.alert).onCloseAlert.invoke();
+        if (this.branch == 0) {
+            this.fragment.getViewModel().clearAlert();
+            this.alert.onCloseAlert.invoke();
             return Unit.INSTANCE;
-        } else if (i == 1) {
-            ((FormFragment) this.fragment).getViewModel().clearAlert();
-            ((MessageForm) this.alert).onCloseAlert.invoke();
+        } else if (this.branch == 1) {
+            this.fragment.getViewModel().clearAlert();
+            this.alert.onCloseAlert.invoke();
             return Unit.INSTANCE;
-        } else if (i == 2) {
-            ((FormFragment) this.fragment).getViewModel().clearAlert();
-            ((MessageForm) this.alert).onCloseAlert.invoke();
+        } else if (this.branch == 2) {
+            this.fragment.getViewModel().clearAlert();
+            this.alert.onCloseAlert.invoke();
             return Unit.INSTANCE;
         } else {
             // Any branch other than 0, 1 or 2 throws NullPointerException.

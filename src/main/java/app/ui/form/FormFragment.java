@@ -77,8 +77,7 @@ public abstract class FormFragment<T extends FormViewModel<V>, V extends FormSta
                 Context contextWarning = getContext();
                 if (contextWarning != null) {
                     AlertDialog.Builder builders2 = new AlertDialog.Builder(contextWarning);
-                    String titleWarning = getString(R.string.alert_title_warning);
-                    builders2.setTitle(titleWarning);
+                    builders2.setTitle(getString(R.string.alert_title_warning));
                     builders2.setMessage(msgWarning);
                     builders2.setPositiveButton(R.string.alert_btn_ok,
                             new WarningOkListener(this, msgWarning, actionWarning));
@@ -98,8 +97,7 @@ public abstract class FormFragment<T extends FormViewModel<V>, V extends FormSta
                 Context contextInfo = getContext();
                 if (contextInfo != null) {
                     AlertDialog.Builder builders3 = new AlertDialog.Builder(contextInfo);
-                    String titleInfo = getString(R.string.alert_title_info);
-                    builders3.setTitle(titleInfo);
+                    builders3.setTitle(getString(R.string.alert_title_info));
                     builders3.setMessage(msgInfo);
                     builders3.setPositiveButton(R.string.alert_btn_ok,
                             new InfoOkListener(this, msgInfo, actionInfo));
@@ -123,8 +121,7 @@ public abstract class FormFragment<T extends FormViewModel<V>, V extends FormSta
         if (!(this instanceof CameraFragment)) {
             return;
         }
-        CameraFragment cameraFragment = (CameraFragment) this;
-        HashMap viewCache = cameraFragment.viewCache;
+        HashMap viewCache = ((CameraFragment) this).viewCache;
         if (viewCache != null) {
             viewCache.clear();
         }
@@ -164,7 +161,6 @@ public abstract class FormFragment<T extends FormViewModel<V>, V extends FormSta
     }
 
     public final T getViewModel() {
-        T t = this.viewModel;
-        return t;
+        return this.viewModel;
     }
 }

@@ -17,18 +17,17 @@ public final class FormObserver<T> implements Observer<FormState> {
 
     @Override
     public void onChanged(FormState formState) {
-        FormFragment formFragment = this.fragment;
-        synchronized (formFragment) {
+        synchronized (this.fragment) {
             // Java monitors are reentrant, so the inner block takes the lock already held without
             // blocking.
-            synchronized (formFragment) {
+            synchronized (this.fragment) {
 
-                formFragment.hideProgressBar();
+                this.fragment.hideProgressBar();
 
                 // formState must be non-null; a null value throws NullPointerException here.
                 if (formState.getAlert() != null) {
                     MessageForm alert = formState.getAlert();
-                    formFragment.showMessage(alert);
+                    this.fragment.showMessage(alert);
                 }
 
             }

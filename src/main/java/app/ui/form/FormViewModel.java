@@ -21,8 +21,8 @@ public abstract class FormViewModel<T extends FormState> extends ViewModel {
         super();
         // state and mutableState are the same object, so observers of getState see every
         // postState.
-        this.state = (LiveData<T>) this.mutableState;
-        ((MutableLiveData)state).setValue((T)initState);
+        this.state = this.mutableState;
+        this.mutableState.setValue(initState);
 
     }
 
@@ -33,7 +33,7 @@ public abstract class FormViewModel<T extends FormState> extends ViewModel {
         T formState = this.state.getValue();
         if (formState != null) {
             formState.setAlert(null);
-            this.postState((T)formState);
+            this.postState(formState);
         }
     }
 
