@@ -48,9 +48,8 @@ public final class OcrSuccessListener<TResult> implements OnSuccessListener<Text
         Activity activity = owner.requireActivity();
         Intent dataIntent = new Intent();
         dataIntent.putExtra("kOCRRes", ocrResult);
-        // -1 is Activity.RESULT_OK. The result has to be set before finish() or the caller never
-        // receives it.
-        activity.setResult(-1, dataIntent);
+        // The result has to be set before finish() or the caller never receives it.
+        activity.setResult(Activity.RESULT_OK, dataIntent);
 
         // Recycled only after the text has been read, and unusable from here on.
         cropBitmap.recycle();

@@ -3,6 +3,7 @@ package app.ui.form;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -149,14 +150,14 @@ public abstract class FormFragment<T extends FormViewModel<V>, V extends FormSta
         BaseActivity act = (BaseActivity) requireActivity();
         LinearLayout cnt_progress_bar_main =
                 (LinearLayout) act.findViewCached(R.id.cnt_progress_bar_main);
-        // 0 is View.VISIBLE and 8 is View.GONE. An already hidden bar is left untouched.
-        if (cnt_progress_bar_main.getVisibility() == 0) {
+        // An already hidden bar is left untouched.
+        if (cnt_progress_bar_main.getVisibility() == View.VISIBLE) {
             TextView tv_progress_bar_main =
                     (TextView) act.findViewCached(R.id.tv_progress_bar_main);
             tv_progress_bar_main.setText("");
             LinearLayout cnt_progress_bar_main2 =
                     (LinearLayout) act.findViewCached(R.id.cnt_progress_bar_main);
-            cnt_progress_bar_main2.setVisibility(8);
+            cnt_progress_bar_main2.setVisibility(View.GONE);
         }
     }
 
